@@ -1,10 +1,16 @@
 package com.fenranor.zslx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.fenranor.zslx.bean.UserInfo;
+import com.fenranor.zslx.retrofit.IUserService;
+import com.fenranor.zslx.retrofit.RetrofitClient;
+import com.landetro.utilslibs.util.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +29,25 @@ public class AppHost {
 
     public static void startBackend() {
         System.setProperty("zslx.api.host", "http://127.0.0.1:" + BackendStub.start(0));
+    }
+
+    /**
+     * Registers a user with the backend stand-in through the app's own client and stores what
+     * LoginActivity.saveSpConfig stores after a login, so a test can begin behind the login.
+     */
+    public static UserInfo signIn(String mobile) {
+        IUserService service = RetrofitClient.getUserService();
+        service.sendRegisterSms(mobile).blockingFirst();
+        service.userRegister(mobile, BackendStub.lastCode(mobile), "abc123", "abc123", "", "android").blockingFirst();
+        UserInfo user = service.userLogin(mobile, "abc123", "android", "4", "device").blockingFirst().getData();
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtil.put(context, "isFirstLoginSuccess", true);
+        SPUtil.put(context, "ISLOGIN", true);
+        SPUtil.put(context, "user_name", mobile);
+        SPUtil.put(context, "uid", user.getUid());
+        SPUtil.put(context, "user_password", "abc123");
+        MyApplication.comes = user.getComes();
+        return user;
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads), at most 10 s. */
@@ -52,12 +77,10 @@ public class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The Intent of the last Activity the app asked to start, or null. */
+    /** The Intent of the last Activity the app asked to start (newest first here), or null; clears the rest. */
     public static Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return last;
     }
 
