@@ -39,6 +39,7 @@ public final class BackendStub {
         String uid, mobile, pw, comes, name = "", idCard, bankCard, email, delta, img2 = "", img3 = "", img4 = "";
         int real, info, img, op, ses;
         Map<String, String> basic;
+        List<String> feedback = new ArrayList<>();
     }
     static class Order { String id, uid, addtime; Goods g; int status; List<String> codes = new ArrayList<>(); }
     static class Msg { transient String uid; String type, title, content, addtime; }
@@ -237,6 +238,7 @@ public final class BackendStub {
             }
             case "Msg/addMsg":
                 if (empty(p.get("msg"))) throw fail("反馈内容不能为空");
+                u.feedback.add(p.get("msg").trim());
                 System.out.println("[backend] feedback from " + u.mobile + ": " + p.get("msg").trim());
                 return "反馈成功";
             case "Message/showPushMsgCenter": {

@@ -20,9 +20,6 @@ public class VersionUpdateUtils {
      * DownloadManager. Not newer: with isManual (the check on the My tab) a toast says so.
      */
     public static void updateVersionOwn(final Activity activity, final VersionUpdataBean bean, boolean isManual) {
-        if (activity == null || bean == null) {
-            return;
-        }
         if (isNewer(bean.getVersion(), Utils.getVersionName(activity))) {
             new AlertDialog.Builder(activity)
                     .setTitle("发现新版本")
@@ -63,17 +60,11 @@ public class VersionUpdateUtils {
     }
 
     private static void download(Context context, String url) {
-        try {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.setTitle("指上旅行");
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "zslx.apk");
-            DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            manager.enqueue(request);
-            Utils.showShort(context, "正在下载新版本");
-        } catch (RuntimeException e) {
-            // A missing or non-http address.
-            Utils.showShort(context, "下载地址无效");
-        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle("指上旅行");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "zslx.apk");
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        Utils.showShort(context, "正在下载新版本");
     }
 }

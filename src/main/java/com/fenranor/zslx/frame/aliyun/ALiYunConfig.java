@@ -30,16 +30,12 @@ public class ALiYunConfig {
             ClientConfiguration conf = new ClientConfiguration();
             // HTTPDNS would resolve hosts through a fixed address in the background
             conf.setHttpDnsEnable(false);
-            String base = API_HOST;
             String host = System.getProperty("zslx.api.host");
-            if (host != null && !host.trim().isEmpty()) {
-                base = host.trim().contains("://") ? host.trim() : "http://" + host.trim();
-                while (base.endsWith("/")) {
-                    base = base.substring(0, base.length() - 1);
-                }
-                URI uri = URI.create(base);
+            String base = host == null ? API_HOST : host;
+            if (host != null) {
+                URI uri = URI.create(host);
                 conf.setProxyHost(uri.getHost());
-                conf.setProxyPort(uri.getPort() != -1 ? uri.getPort() : ("https".equals(uri.getScheme()) ? 443 : 80));
+                conf.setProxyPort(uri.getPort());
             }
             OSSAuthCredentialsProvider provider = new OSSAuthCredentialsProvider(base + "/Fqapi/Oss/sts");
             OSSClient client = new OSSClient(context.getApplicationContext(), ENDPOINT, provider, conf);
