@@ -1,3 +1,4 @@
+// Stand-in for the face/ID-card SDK's licence server (not served anywhere): it always refuses.
 package com.megvii.licensemanager;
 
 /**
