@@ -13,7 +13,8 @@ import com.fenranor.zslx.ui.fragment.home.MyFragment;
 import com.fenranor.zslx.ui.fragment.home.OrderFragment;
 
 /**
- * Three tabs: home, orders, me. Each fragment is added once and then shown or hidden.
+ * Three tabs: home, orders, me. Each fragment is added once, then detached and attached again, so a
+ * tab's view is built anew (and its data loaded) each time it is shown.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -50,13 +51,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (mCurrent != null) {
-            transaction.hide(mCurrent);
+            transaction.detach(mCurrent);
         }
         if (mFragments[index] == null) {
             mFragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new OrderFragment() : new MyFragment();
             transaction.add(R.id.main_fl, mFragments[index]);
         } else {
-            transaction.show(mFragments[index]);
+            transaction.attach(mFragments[index]);
         }
         mCurrent = mFragments[index];
         transaction.commitAllowingStateLoss();

@@ -164,6 +164,10 @@ public class AuthenticationTest {
         type(a, R.id.real_name_id_card_et, ID);
         a.findViewById(R.id.real_name_submit_bt).performClick();
         AppHost.waitUntil(a::isFinishing);
+        main.mRadioGroup.getChildAt(0).performClick();
+        AppHost.waitUntil(() -> main.findViewById(R.id.fr_home_lv) != null);
+        main.mRadioGroup.getChildAt(2).performClick();
+        AppHost.waitUntil(() -> "张三".contentEquals(((TextView) main.findViewById(R.id.fr_my_user_real_name_tv)).getText()));
 
         Activity c = centre();
         assertEquals("已未未未未", statuses(c));

@@ -138,10 +138,23 @@ public class HomeTest {
         assertEquals(200, s.authenticationForPhoto(uid).blockingFirst().getCode());
         BackendStub.backoffice("13700020003", "operator", null);
         BackendStub.backoffice("13700020003", "sesame", null);
+        a.mRadioGroup.getChildAt(1).performClick();
+        AppHost.waitUntil(() -> a.findViewById(R.id.fr_order_is_null).getVisibility() == View.VISIBLE);
+        a.mRadioGroup.getChildAt(0).performClick();
+        AppHost.waitUntil(() -> a.findViewById(R.id.fr_home_lv) != null);
         apply(a);
         confirm();
         AppHost.waitUntil(() -> "订单生成成功，请前往订单查询".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppHost.started());
+        // The order tab shown again loads the new order, no pull needed.
+        a.mRadioGroup.getChildAt(1).performClick();
+        AppHost.waitUntil(() -> a.findViewById(R.id.fr_order_rcv) != null);
+        RecyclerView orders = a.findViewById(R.id.fr_order_rcv);
+        AppHost.waitUntil(() -> orders.getVisibility() == View.VISIBLE && orders.getAdapter().getItemCount() == 1);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 1000);
+        assertEquals("审核中", ((android.widget.TextView) orders.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.list_item_order_status_tv)).getText().toString());
     }
 
     @Test

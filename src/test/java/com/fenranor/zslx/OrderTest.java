@@ -1,7 +1,6 @@
 package com.fenranor.zslx;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -198,10 +197,7 @@ public class OrderTest {
     private static MainActivity tab(int index) {
         MainActivity main = AppHost.launch(MainActivity.class);
         main.mRadioGroup.getChildAt(index).performClick();
-        AppHost.waitUntil(() -> {
-            List<Fragment> shown = main.getFragmentManager().getFragments();
-            return shown.size() > index && !((BaseFragment) shown.get(index)).mZProgressHUD.isShowing();
-        });
+        AppHost.waitUntil(() -> !((BaseFragment) main.getFragmentManager().findFragmentById(R.id.main_fl)).mZProgressHUD.isShowing());
         return main;
     }
 
