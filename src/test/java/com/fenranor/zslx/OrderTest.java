@@ -85,6 +85,7 @@ public class OrderTest {
         final Button no = failed.findViewById(R.id.examine_result_bt);
         AppHost.waitUntil(() -> "知道了".equals(no.getText().toString()));
         assertTrue(AppHost.texts(failed).contains("很抱歉,审核未通过"));
+        assertTrue(no.isEnabled());
         no.performClick();
         assertTrue(failed.isFinishing());
 
