@@ -4,12 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,12 +151,17 @@ public class StartAndUserTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forgetPasswordFromLogin() {
         String m = "13700010004";
         register(m);
         click(AppHost.launch(LoginActivity.class), R.id.login_forget_password_tv, null);
         Activity a = AppHost.follow();
         assertTrue(a instanceof ForgetPassWordActivity);
+        // The title bar's back icon points left: its wide side is on the right.
+        Bitmap back = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.title_left_iv)).getDrawable()).getBitmap();
+        int w = back.getWidth(), h = back.getHeight();
+        assertTrue(Color.alpha(back.getPixel(w * 3 / 4 - 2, h / 4)) > 0 && Color.alpha(back.getPixel(w / 4 + 2, h / 4)) == 0);
         CheckBox show = a.findViewById(R.id.forget_password_isDisPlay_cb);
         EditText pw = a.findViewById(R.id.forget_password_password_et);
         show.setChecked(true);
