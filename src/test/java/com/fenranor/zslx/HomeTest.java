@@ -24,12 +24,15 @@ import com.fenranor.zslx.ui.activity.other.OpinionFeedBackActivity;
 import com.fenranor.zslx.ui.activity.travel.UserTravelCardListActivity;
 import com.fenranor.zslx.ui.activity.user.LoginActivity;
 import com.landetro.utilslibs.util.ACache;
+import com.landetro.utilslibs.util.NetWorkStateReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,13 +206,22 @@ public class HomeTest {
 
     @Test
     public void losingTheNetworkIsAnnounced() {
-        home(true);
+        // A paused screen listens no more; resumed again, it listens once.
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().resume().pause();
+        assertEquals(0, networkReceivers());
+        c.resume();
+        assertEquals(1, networkReceivers());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.waitUntil(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.waitUntil(() -> "网络连接已断开".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private long networkReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver instanceof NetWorkStateReceiver).count();
     }
 
     /** MainActivity's home tab with both lists from the server; storage granted first unless asked not to. */

@@ -112,7 +112,8 @@ public abstract class BaseActivity extends com.fpx.mvpdesign.BaseActivity<IBaseV
      */
     @Override
     protected void onResume() {
-        // One receiver instance is kept and registered for connectivity changes on each resume.
+        // One receiver instance is kept, registered for connectivity changes on each resume and
+        // unregistered on each pause.
         if (null == netWorkStateReceiver) {
             netWorkStateReceiver = new NetWorkStateReceiver();
         }
@@ -125,19 +126,17 @@ public abstract class BaseActivity extends com.fpx.mvpdesign.BaseActivity<IBaseV
 
     /*
      * 统计
+     * 网络状态 解除注册广播监听
      */
     @Override
     public void onPause() {
         super.onPause();
+        this.unregisterReceiver(netWorkStateReceiver);//取消监听网络状态
         MobclickAgent.onPause(this);
     }
 
-    /*
-     * 网络状态 解除注册广播监听
-     */
     @Override
     protected void onDestroy() {
-        this.unregisterReceiver(netWorkStateReceiver);//取消监听网络状态
         ImmersionBar.with(this).destroy();   //销毁immersionbar
         super.onDestroy();
     }
