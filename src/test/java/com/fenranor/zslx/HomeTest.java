@@ -192,13 +192,23 @@ public class HomeTest {
             AppHost.launch(MainActivity.class);
             AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != manual);
             assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-            // Storage refused for good: the settings dialog, and the app closes.
+            // Storage refused for good: the settings dialog stays over the app, on home and on the My tab;
+            // cancelling it closes the app.
             shadowOf(app).denyPermissions(STORAGE);
             MainActivity b = AppHost.launch(MainActivity.class);
             next();
             b.getFragmentManager().findFragmentById(R.id.main_fl).onRequestPermissionsResult(1, STORAGE, new int[]{-1, -1});
-            assertEquals("权限申请失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-            assertTrue(b.isFinishing() && a.isFinishing());
+            AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("权限申请失败", shadowOf(refused).getTitle().toString());
+            assertTrue(refused.isShowing() && !b.isFinishing());
+            b.mRadioGroup.getChildAt(2).performClick();
+            AppHost.waitUntil(() -> true);
+            b.findViewById(R.id.fr_my_update_version).performClick();
+            next();
+            b.getFragmentManager().findFragmentById(R.id.main_fl).onRequestPermissionsResult(1, STORAGE, new int[]{-1, -1});
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog() != refused && !b.isFinishing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            AppHost.waitUntil(() -> b.isFinishing() && a.isFinishing());
         } finally {
             BackendStub.backoffice(null, "version", "1.0.0");
         }

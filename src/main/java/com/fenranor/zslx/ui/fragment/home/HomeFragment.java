@@ -1,6 +1,7 @@
 package com.fenranor.zslx.ui.fragment.home;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -377,8 +378,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int VERSION_UPDATE = 1;
 
     /**
-     * On grant, the update starts with the version info saved in updateVersion. On denial, both
-     * branches call exitSystem.
+     * On grant, the update starts with the version info saved in updateVersion. On denial the app
+     * exits, at once or, when denied for good, when the settings dialog is cancelled.
      */
     private PermissionListener listener = new PermissionListener() {
         @Override
@@ -395,8 +396,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         .setTitle("权限申请失败")
                         .setMessage("我们需要的通讯录权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
                         .setPositiveButton("好，去设置")
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ActivityManager.getActivityManager().exitSystem(getActivity());
+                            }
+                        })
                         .show();
-                ActivityManager.getActivityManager().exitSystem(getActivity());
             } else {
                 Utils.showShort(getActivity(), "请开启权限,不然无法正常更新");
                 ActivityManager.getActivityManager().exitSystem(getActivity());

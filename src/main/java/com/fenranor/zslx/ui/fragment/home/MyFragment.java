@@ -1,6 +1,7 @@
 package com.fenranor.zslx.ui.fragment.home;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -103,8 +104,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 if (requestCode == VERSION_UPDATE) {
                     AndPermission.defaultSettingDialog(getActivity(), VERSION_UPDATE).setTitle("权限申请失败").setMessage
                             ("我们需要的储存权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
-                            .setPositiveButton("好，去设置").show();
-                    ActivityManager.getActivityManager().exitSystem(getActivity());
+                            .setPositiveButton("好，去设置")
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    ActivityManager.getActivityManager().exitSystem(getActivity());
+                                }
+                            }).show();
                 } else if (requestCode == CALL_PHONE) {
                     AndPermission.defaultSettingDialog(getActivity(), CALL_PHONE).setTitle("权限申请失败").setMessage
                             ("我们需要的拨打电话权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
