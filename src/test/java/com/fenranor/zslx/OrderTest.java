@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fenranor.zslx.bean.HomeGoodDetailsBean;
 import com.fenranor.zslx.bean.OrderDetails;
 import com.fenranor.zslx.retrofit.ITravelService;
 import com.fenranor.zslx.retrofit.RetrofitClient;
+import com.fenranor.zslx.ui.adapter.recycle.HomeTravelListAdapter;
 import com.fenranor.zslx.ui.adapter.recycle.OrderAdapter;
 import com.fenranor.zslx.ui.fragment.BaseFragment;
 import com.google.gson.Gson;
@@ -30,6 +33,7 @@ import java.util.List;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +63,13 @@ public class OrderTest {
                 + "\n还款中 orange LoadWebViewActivity " + pay + u[4] + "/source/1\n放款中 blue ContractSignSuccessActivity "
                 + u[3] + "\n审核通过等待签约 blue ExamineResultActivity " + u[2] + "\n审核中 blue ExamineAuditActivity " + u[1]
                 + "\n", rows(rv));
+        // Rows that showed a picture, then cancelled orders (8, 10), are bound again for the orders below.
+        for (int i = 0; i < 6; i++) {
+            ((ImageView) row(rv, i).findViewById(R.id.list_item_order_iv)).setImageResource(R.drawable.icon_preview_error);
+        }
+        ((OrderAdapter) rv.getAdapter()).update(new Gson().fromJson("[{order_status:8},{order_status:10},{order_status:8}]",
+                new TypeToken<List<OrderDetails>>() { }.getType()));
+        row(rv, 0);
         // Statuses the back office cannot make, through the adapter's own rows.
         List<OrderDetails> more = new Gson().fromJson("[{id:'a',order_status:6},{id:'b',order_status:12},"
                 + "{id:'c',order_status:13}]", new TypeToken<List<OrderDetails>>() { }.getType());
@@ -66,6 +77,10 @@ public class OrderTest {
         assertEquals("资料不清请重新上传图片 orange AuthenticationColumnActivity null\n仲裁立案 orange LoadWebViewActivity "
                 + "http://m.travel-app.example/Bill/order_detail_zc/id/b/uid/" + u[0] + "/source/1\n资金到账提现 blue "
                 + "LoadWebViewActivity " + pay + "c/source/1\n", rows(rv));
+        for (int i = 0; i < 3; i++) {
+            assertNull(((ImageView) row(rv, i).findViewById(R.id.list_item_order_iv)).getDrawable());
+            assertTrue(row(rv, i).findViewById(R.id.list_item_order_more).isEnabled());
+        }
     }
 
     @Test
@@ -137,6 +152,15 @@ public class OrderTest {
         assertTrue(a.isFinishing());
         OrderDetails made = S.getOrderList(u[0]).blockingFirst().getData().get(0);
         assertEquals("云南7日游 1", made.getDetail() + " " + made.getOrder_status());
+        // Goods shown again without a picture lose the old one; a row with no goods ignores the tap.
+        for (int i = 0; i < 2; i++) {
+            ((ImageView) row(rv, i).findViewById(R.id.list_item_travel_iv)).setImageResource(R.drawable.icon_preview_error);
+        }
+        ((HomeTravelListAdapter) rv.getAdapter()).updata(new Gson().fromJson("[{id:'1'},null]",
+                new TypeToken<List<HomeGoodDetailsBean>>() { }.getType()));
+        assertNull(((ImageView) row(rv, 0).findViewById(R.id.list_item_travel_iv)).getDrawable());
+        row(rv, 1).performClick();
+        assertEquals(2, S.getOrderList(u[0]).blockingFirst().getData().size());
     }
 
     @Test

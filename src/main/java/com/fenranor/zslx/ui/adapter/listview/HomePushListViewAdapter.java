@@ -98,9 +98,13 @@ public class HomePushListViewAdapter extends BaseAdapter {
             // and INVISIBLE keeps its space.
             holder.mPriceTextView.setVisibility(View.INVISIBLE);
             final String img_url = bean.getImg_url();
-            // With an empty url no load starts, so a recycled row keeps its previous image.
+            // With an empty url no load starts, and a recycled row's image and pending load are
+            // cleared.
             if (!StringUtil.isEmpty(img_url)) {
                 Picasso.with(context).load(img_url).into(holder.mImageView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.mImageView);
+                holder.mImageView.setImageDrawable(null);
             }
             // Each bind replaces the previous listener. The entry is read from data when the click
             // happens, not when the row is bound.

@@ -101,6 +101,9 @@ public class HomeTravelListViewAdapter extends BaseAdapter {
                 // img_url is a relative path appended to a fixed host prefix. A failed load shows
                 // icon_preview_error.
                 Picasso.with(context).load("http://img-upload.example/" + img_url).error(R.drawable.icon_preview_error).into(holder.mImageView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.mImageView);
+                holder.mImageView.setImageDrawable(null);
             }
             holder.mApplyTextView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,6 +72,9 @@ public class HomeTravelListAdapter extends RecyclerView.Adapter<HomeTravelListAd
                 // img_url is a relative path joined to a fixed host prefix. No error placeholder
                 // is set here, so a failed load leaves the view as it was.
                 Picasso.with(context).load("http://img-upload.example/"+img_url).into(holder.mImageView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.mImageView);
+                holder.mImageView.setImageDrawable(null);
             }
         }
         // The tag is set even for a null entry, so a click always reports the row's current
@@ -87,7 +90,10 @@ public class HomeTravelListAdapter extends RecyclerView.Adapter<HomeTravelListAd
     @Override
     public void onClick(View view) {
         int position = (int)view.getTag();
-        // The goods id is read from data when the click happens.
-        mListener.onItemClick(view,position,data.get(position).getId());
+        // The goods id is read from data when the click happens. A null entry has none, and its
+        // click is dropped.
+        if (data.get(position) != null) {
+            mListener.onItemClick(view,position,data.get(position).getId());
+        }
     }
 }

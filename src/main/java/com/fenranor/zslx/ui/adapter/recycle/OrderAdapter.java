@@ -65,10 +65,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     public void onBindViewHolder(OrderViewHolder holder, final int position) {
         OrderDetails orderDetails = data.get(position);
         String imgurl = orderDetails.getImgurl();
-        // Only null skips the load. An empty string is still loaded as the bare prefix and falls
-        // back to icon_preview_error on failure.
+        // Only null skips the load, and clears the row's image and its pending load. An empty
+        // string is still loaded as the bare prefix and falls back to icon_preview_error on failure.
         if (imgurl != null){
             Picasso.with(context).load("http://img-upload.example/"+imgurl).error(R.drawable.icon_preview_error).into(holder.mImageView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mImageView);
+            holder.mImageView.setImageDrawable(null);
         }
         holder.mTitleTextView.setText(String.valueOf(orderDetails.getDetail()));
         holder.mDateTextView.setText(String.valueOf(orderDetails.getAddtime()));
@@ -76,7 +79,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         // bind.
         final int order_status = orderDetails.getOrder_status();
         final String id = orderDetails.getId();
-        // Codes not listed, such as 9 or 11, change neither the status text nor its colour.
+        // Codes not listed, such as 9 or 11, change neither the status text nor its colour. The more
+        // area is enabled again for a row last bound to a cancelled order.
+        holder.mMoreView.setEnabled(true);
         switch (order_status) {
             case 1://审核中
                 // Blue marks normal progress: codes 1, 2, 3, 5 and 13. Orange marks repayment or
@@ -103,6 +108,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             case 5://已结清
                 holder.mStatusTextView.setTextColor(context.getResources().getColor(R.color.theme_blue));
                 holder.mStatusTextView.setText("已结清");
+                holder.mMoreTextView.setVisibility(View.VISIBLE);
                 break;
             case 6://资料不清，请重新上传图片
                 holder.mStatusTextView.setTextColor(context.getResources().getColor(R.color.theme_orange));
