@@ -129,13 +129,15 @@ public class AuthenticationTest {
             s.uploadPhotoUrl(uid, p, "upload/x_0" + p + ".jpg").blockingFirst();
         }
         s.authenticationForPhoto(uid).blockingFirst();
+        submit(centre());
+        assertTrue(next().startsWith("LoadWebViewActivity https://m.lender.example/Fqapi/Message/credithf?"));
         BackendStub.backoffice(mobile, "operator", null);
         c = centre();
         assertEquals("已已已已未", statuses(c));
         row(c, 3).performClick();
         assertEquals("已认证，请勿重复认证！", ShadowToast.getTextOfLatestToast());
         assertEquals("继续认证", submit(c));
-        assertTrue(next().contains("bqszmf"));
+        assertTrue(next().startsWith("LoadWebViewActivity https://m.lender.example/Fqapi/Message/bqszmf?"));
 
         BackendStub.backoffice(mobile, "sesame", null);
         c = centre();

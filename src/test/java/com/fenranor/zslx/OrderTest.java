@@ -58,7 +58,7 @@ public class OrderTest {
         String[] u = user("13700030002", true, "", "audit_pass", "audit_pass,sign", "audit_pass,sign,payout",
                 "audit_pass,sign,settle", "audit_fail");
         RecyclerView rv = tab(1).findViewById(R.id.fr_order_rcv);
-        String pay = "http://m.travel-app.example/Repayment/normal/uid/" + u[0] + "/order_id/";
+        String pay = "https://m.travel-app.example/Repayment/normal/uid/" + u[0] + "/order_id/";
         assertEquals("审核未通过 orange ExamineResultActivity " + u[6] + "\n已结清 blue AgainLoanActivity " + u[5]
                 + "\n还款中 orange LoadWebViewActivity " + pay + u[4] + "/source/1\n放款中 blue ContractSignSuccessActivity "
                 + u[3] + "\n审核通过等待签约 blue ExamineResultActivity " + u[2] + "\n审核中 blue ExamineAuditActivity " + u[1]
@@ -75,7 +75,7 @@ public class OrderTest {
                 + "{id:'c',order_status:13}]", new TypeToken<List<OrderDetails>>() { }.getType());
         ((OrderAdapter) rv.getAdapter()).update(more);
         assertEquals("资料不清请重新上传图片 orange AuthenticationColumnActivity null\n仲裁立案 orange LoadWebViewActivity "
-                + "http://m.travel-app.example/Bill/order_detail_zc/id/b/uid/" + u[0] + "/source/1\n资金到账提现 blue "
+                + "https://m.travel-app.example/Bill/order_detail_zc/id/b/uid/" + u[0] + "/source/1\n资金到账提现 blue "
                 + "LoadWebViewActivity " + pay + "c/source/1\n", rows(rv));
         for (int i = 0; i < 3; i++) {
             assertNull(((ImageView) row(rv, i).findViewById(R.id.list_item_order_iv)).getDrawable());

@@ -252,13 +252,13 @@ public class AuthenticationColumnActivity extends BaseActivity implements View.O
                             // 运营商认证不成功，就跳转运营商认证页面
                             if (!userOperatorAuthenticationSuccess) {
                                 intent = new Intent(this, LoadWebViewActivity.class);
-                                intent.putExtra("htmlUrl", "http://m.lender.example/Fqapi/Message/credithf?tokens=YOUR_API_TOKEN&uid=" + uid);
+                                intent.putExtra("htmlUrl", "https://m.lender.example/Fqapi/Message/credithf?tokens=YOUR_API_TOKEN&uid=" + uid);
                                 startActivity(intent);
                             } else {
                                 // 芝麻分认证不成功，就跳转芝麻分授权页面
                                 if (!userSesameAuthenticationSuccess) {
                                     intent = new Intent(this, LoadWebViewActivity.class);
-                                    intent.putExtra("htmlUrl", "http://m.lender.example/Fqapi/Message/bqszmf?tokens=YOUR_API_TOKEN&uid=" + uid);
+                                    intent.putExtra("htmlUrl", "https://m.lender.example/Fqapi/Message/bqszmf?tokens=YOUR_API_TOKEN&uid=" + uid);
                                     startActivity(intent);
                                 } else {
                                     if (!isAgree) {
@@ -340,7 +340,7 @@ public class AuthenticationColumnActivity extends BaseActivity implements View.O
                         return;
                     }
                     intent = new Intent(AuthenticationColumnActivity.this, LoadWebViewActivity.class);
-                    intent.putExtra("htmlUrl", "http://m.lender.example/Fqapi/Message/credithf?tokens=YOUR_API_TOKEN&uid=" + uid);
+                    intent.putExtra("htmlUrl", "https://m.lender.example/Fqapi/Message/credithf?tokens=YOUR_API_TOKEN&uid=" + uid);
                     startActivity(intent);
                     break;
                 case 4: // 芝麻分认证
@@ -365,7 +365,7 @@ public class AuthenticationColumnActivity extends BaseActivity implements View.O
                         return;
                     }
                     intent = new Intent(AuthenticationColumnActivity.this, LoadWebViewActivity.class);
-                    intent.putExtra("htmlUrl", "http://m.lender.example/Fqapi/Message/bqszmf?tokens=YOUR_API_TOKEN&uid=" + uid);
+                    intent.putExtra("htmlUrl", "https://m.lender.example/Fqapi/Message/bqszmf?tokens=YOUR_API_TOKEN&uid=" + uid);
                     startActivity(intent);
                     break;
             }

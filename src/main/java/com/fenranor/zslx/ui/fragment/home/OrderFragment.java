@@ -67,7 +67,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     if (uid == null) {
                         return;
                     }
-                    String url = "http://m.travel-app.example/Repayment/normal/uid/" + uid + "/order_id/" +
+                    String url = "https://m.travel-app.example/Repayment/normal/uid/" + uid + "/order_id/" +
                             orderID + "/source/1";
                     intent = new Intent(getActivity(), LoadWebViewActivity.class);
                     intent.putExtra("htmlUrl", url);
@@ -86,7 +86,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     if (uid == null) {
                         return;
                     }
-                    String url_1 = "http://m.travel-app.example/Bill/order_detail_zc/id/" + orderID + "/uid/" +
+                    String url_1 = "https://m.travel-app.example/Bill/order_detail_zc/id/" + orderID + "/uid/" +
                             uid + "/source/1";
                     intent = new Intent(getActivity(), LoadWebViewActivity.class);
                     intent.putExtra("htmlUrl", url_1);
@@ -95,7 +95,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     if (uid == null) {
                         return;
                     }
-                    String url_2 = "http://m.travel-app.example/Repayment/normal/uid/" + uid + "/order_id/" +
+                    String url_2 = "https://m.travel-app.example/Repayment/normal/uid/" + uid + "/order_id/" +
                             orderID + "/source/1";
                     intent = new Intent(getActivity(), LoadWebViewActivity.class);
                     intent.putExtra("htmlUrl", url_2);
