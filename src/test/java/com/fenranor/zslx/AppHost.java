@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenranor.zslx.bean.UserInfo;
 import com.fenranor.zslx.retrofit.IUserService;
 import com.fenranor.zslx.retrofit.RetrofitClient;
+import com.fenranor.zslx.utils.StringUtil;
 import com.landetro.utilslibs.util.SPUtil;
 
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ public class AppHost {
         SPUtil.put(context, "ISLOGIN", true);
         SPUtil.put(context, "user_name", mobile);
         SPUtil.put(context, "uid", user.getUid());
-        SPUtil.put(context, "user_password", "abc123");
+        SPUtil.put(context, "user_password", StringUtil.hashPassword("abc123", mobile));
         MyApplication.comes = user.getComes();
         return user;
     }

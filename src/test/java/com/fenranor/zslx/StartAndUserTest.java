@@ -133,7 +133,8 @@ public class StartAndUserTest {
         assertTrue(SPUtil.getBoolean(app, "ISLOGIN"));
         assertTrue(SPUtil.getBoolean(app, "isFirstLoginSuccess"));
         assertEquals(m, SPUtil.getString(app, "user_name"));
-        assertEquals("abc123", SPUtil.getString(app, "user_password"));
+        // Its SHA-256 with the phone before it, never the password itself.
+        assertEquals("be2cd647a3242a1db54292cda429fff4376946d365e397cd391d32e8b66901fe", SPUtil.getString(app, "user_password"));
         assertFalse(SPUtil.getString(app, "uid").isEmpty());
         assertEquals("android", MyApplication.comes);
     }

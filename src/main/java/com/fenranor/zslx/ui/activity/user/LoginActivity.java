@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SPUtil.put(LoginActivity.this, "ISLOGIN", isLoginSuccess);
         SPUtil.put(LoginActivity.this, "user_name", userInfo.getMobile());
         SPUtil.put(LoginActivity.this, "uid", userInfo.getUid());
-        SPUtil.put(LoginActivity.this, "user_password", password);
+        SPUtil.put(LoginActivity.this, "user_password", StringUtil.hashPassword(password, userInfo.getMobile()));
         MyApplication.comes = userInfo.getComes();
         startActivity(new Intent(LoginActivity.this, MainActivity.class));
         CrashReport.setUserId(userInfo.getMobile());// 腾讯Bugly，上传用户
