@@ -14,6 +14,8 @@ import java.util.TimerTask;
 
 public class WelcomeActivity extends Activity {
 
+    private final Timer mTimer = new Timer();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +39,7 @@ public class WelcomeActivity extends Activity {
         // starts.
         SPUtil.put(WelcomeActivity.this,"ISLOGIN",false);
         //初始化定时器
-        new Timer().schedule(new TimerTask() {
+        mTimer.schedule(new TimerTask() {
             // This runs on the Timer thread 3000 ms after onCreate. A stored isFirstLoginSuccess
             // of false opens SplashActivity and sets textStates to 1. A value of true opens
             // LoginActivity. Both paths finish this screen.
@@ -55,6 +57,13 @@ public class WelcomeActivity extends Activity {
             }
         },3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the delay ends opens nothing.
+        mTimer.cancel();
+        super.onDestroy();
     }
 
 }

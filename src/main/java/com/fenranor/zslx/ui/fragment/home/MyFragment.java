@@ -189,6 +189,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void initData() {
         String uid = SPUtil.getString(getActivity(), "uid");
         if (uid == null) {
+            pushSuccess();
             return;
         }
         loadingDialogShow();

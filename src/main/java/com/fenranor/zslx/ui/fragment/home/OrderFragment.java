@@ -131,6 +131,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         if (!StringUtil.isEmpty(id)) {
             loadingDialogShow();
             mPresenter.getOrderList(id);
+        } else {
+            pushSuccess();
         }
     }
 
