@@ -77,7 +77,7 @@ public class HomeTravelListAdapter extends RecyclerView.Adapter<HomeTravelListAd
                 holder.mImageView.setImageDrawable(null);
             }
         }
-        // The tag is set even for a null entry, so a click always reports the row's current
+        // The tag is set even for a null entry, so a click always reads the row's current
         // position.
         holder.itemView.setTag(position);
     }
