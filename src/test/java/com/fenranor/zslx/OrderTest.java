@@ -106,7 +106,9 @@ public class OrderTest {
 
         Activity r = more(1);
         final Button sign = r.findViewById(R.id.examine_result_bt);
-        AppHost.waitUntil(() -> "签约去旅行".equals(sign.getText().toString()));
+        // The button's layout text is 签约去旅行 already: wait for the server's answer itself.
+        final TextView result = r.findViewById(R.id.examine_result_result_text_tv);
+        AppHost.waitUntil(() -> "恭喜您,审核已通过".equals(result.getText().toString()));
         int[] links = {R.id.examine_result_protocol_1, R.id.examine_result_protocol_2, R.id.examine_result_protocol_3,
                 R.id.examine_result_protocol_4};
         String[] pages = {"one", "two", "thr", "for"};
