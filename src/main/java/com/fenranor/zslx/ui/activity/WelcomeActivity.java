@@ -34,7 +34,7 @@ public class WelcomeActivity extends Activity {
      */
     private void initSpConfig() {
         //判断是不是第一次登陆
-        final boolean isFirstLogin=(boolean)SPUtil.getBoolean(this,"isFirstLoginSuccess");
+        final boolean isFirstLogin=SPUtil.getBoolean(this,"isFirstLoginSuccess");
         // ISLOGIN is reset to false on every launch. isFirstLogin is read once, before the delay
         // starts.
         SPUtil.put(WelcomeActivity.this,"ISLOGIN",false);
@@ -46,7 +46,7 @@ public class WelcomeActivity extends Activity {
             @Override
             public void run() {
                 //如果不是第一次登录
-                if(!isFirstLogin==true){
+                if(!isFirstLogin){
                     SPUtil.put(WelcomeActivity.this,"textStates",1);
                     startActivity(new Intent(WelcomeActivity.this,SplashActivity.class));
                     finish();
