@@ -86,11 +86,11 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
 
         // Without a stored uid nothing is fetched and uid stays null, so submit later returns
         // without any message.
-        String IDCardSide = SPUtil.getString(this,"uid");
-        if (StringUtil.isEmpty(IDCardSide)){
+        String uid = SPUtil.getString(this,"uid");
+        if (StringUtil.isEmpty(uid)){
             return;
         }
-        uid = IDCardSide;
+        this.uid = uid;
         loadingDialogShow();
         mPresenter.userPhotoDisPlay(uid);
     }
@@ -105,28 +105,28 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
             loadingDialogSuccess();
             return;
         }
-        String frontBase64 = userPhotoInfoUrl.getImg2();
-        String conBase64 = userPhotoInfoUrl.getImg3();
-        String liveBase64 = userPhotoInfoUrl.getImg4();
-        if (!StringUtil.isEmpty(frontBase64)){
+        String frontUrl = userPhotoInfoUrl.getImg2();
+        String conUrl = userPhotoInfoUrl.getImg3();
+        String liveUrl = userPhotoInfoUrl.getImg4();
+        if (!StringUtil.isEmpty(frontUrl)){
             IDCardFrontAuthentication = true;
             // Both caches are bypassed so that an image re-uploaded under the same path shows the
             // new file rather than a stale copy.
-            picasso.load("https://oss-bucket.example/" +frontBase64)
+            picasso.load("https://oss-bucket.example/" +frontUrl)
                     .resize(120,80).centerCrop()
                     .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(mIdCardFrontImageView);
         }
-        if (!StringUtil.isEmpty(conBase64)){
+        if (!StringUtil.isEmpty(conUrl)){
             IDCardConAuthentication = true;
-            picasso.load("https://oss-bucket.example/" +conBase64)
+            picasso.load("https://oss-bucket.example/" +conUrl)
                     .resize(120,80).centerCrop()
                     .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(mIdCardConImageView);
         }
-        if (!StringUtil.isEmpty(liveBase64)){
+        if (!StringUtil.isEmpty(liveUrl)){
             IDCardLiveAuthentication = true;
-            picasso.load("https://oss-bucket.example/"+ liveBase64)
+            picasso.load("https://oss-bucket.example/"+ liveUrl)
                     .resize(120,80).centerCrop()
                     .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(mIdCardLiveImageView);
@@ -315,7 +315,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK){
             switch (requestCode){
-                case 100:
+                case ID_CARD_FRONT:
                     byte[] dataCard100 = data.getByteArrayExtra("idcardImg");
                     if (dataCard100 != null){
                         // getAliyunPathByByte must run first because the next line reads the
@@ -324,14 +324,14 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
                         upLoadALiYunOss(FaceAuthUtil.localAbsolutePath,2);
                     }
                     break;
-                case 200:
+                case ID_CARD_CON:
                     byte[] dataCard200 = data.getByteArrayExtra("idcardImg");
                     if (dataCard200 != null){
                         FaceAuthUtil.getAliyunPathByByte(dataCard200,1,uid,mIdCardConImageView);
                         upLoadALiYunOss(FaceAuthUtil.localAbsolutePath,3);
                     }
                     break;
-                case 300:
+                case ID_CARD_LIVE:
                     if (data != null){
                         faceLiveness(data);
                     }
@@ -373,8 +373,6 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
                 finalLocalPath = ImageZipUtils.compressUpImage(localPath);
                 break;
         }
-        // The anonymous callback can only capture final locals, so the position is copied.
-        final int local = position;
         new OSSPutImage(ossClient, bucketName, finalAliyunUrl, finalLocalPath, new OSSPutImage.OnUploadResult() {
             @Override
             public void result() {
@@ -385,7 +383,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
                     public void run() {
                         // The loading dialog opened above is closed later by upLoadIDCardSuccess
                         // or upLoadIDCardFail once the presenter reports back.
-                        mPresenter.uploadPhotoUrl(uid,local,finalAliyunUrl);
+                        mPresenter.uploadPhotoUrl(uid,position,finalAliyunUrl);
                     }
                 });
             }
@@ -411,24 +409,24 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
     }
 
     /**
-     * These request codes must stay equal to the literal 100, 200 and 300 cases in
-     * onActivityResult and mListener, which do not refer to these fields.
+     * Request codes of the camera permission and the scanner screens; onActivityResult and
+     * mListener switch on them.
      */
-    int ID_CARD_FRONT = 100;
-    int ID_CARD_CON = 200;
-    int ID_CARD_LIVE = 300;
+    static final int ID_CARD_FRONT = 100;
+    static final int ID_CARD_CON = 200;
+    static final int ID_CARD_LIVE = 300;
 
     private PermissionListener mListener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             switch (requestCode){
-                case 100:
+                case ID_CARD_FRONT:
                     enterNextPage(0,ID_CARD_FRONT);
                     break;
-                case 200:
+                case ID_CARD_CON:
                     enterNextPage(1,ID_CARD_CON);
                     break;
-                case 300:
+                case ID_CARD_LIVE:
                     enterNextPage();
                     break;
             }
