@@ -291,9 +291,9 @@ public class AuthenticationColumnActivity extends BaseActivity implements View.O
 
     private RecycleItemCheckInterface.OnViewCheckForTypeListener mListener = new RecycleItemCheckInterface.OnViewCheckForTypeListener() {
         @Override
-        public void onViewClick(int type, int position) {
+        public void onViewClick(int position, int type) {
             Intent intent;
-            switch (type) {
+            switch (position) {
                 case 0: // 实名认证
                     if (userRealNameAuthenticationSuccess) {
                         Utils.showShort(AuthenticationColumnActivity.this, "已认证，请勿重复认证！");

@@ -91,7 +91,7 @@ public class AuthenticationColumnAdapter extends RecyclerView.Adapter<Authentica
         int position = (int) view.getTag();
         // The status is read at click time, so it reflects the current list rather than the value
         // shown at bind.
-        int isSecuess = data.get(position).getAuthenticationSuccess();
-        mListener.onViewClick(position,isSecuess);
+        int authenticationSuccess = data.get(position).getAuthenticationSuccess();
+        mListener.onViewClick(position,authenticationSuccess);
     }
 }

@@ -56,8 +56,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private MyMenuListAdapter mAdapter;
     private RecycleItemCheckInterface.OnViewCheckForTypeListener mListener = new RecycleItemCheckInterface.OnViewCheckForTypeListener() {
         @Override
-        public void onViewClick(int type, int btViewStatus) {
-            switch (type) {
+        public void onViewClick(int position, int btViewStatus) {
+            switch (position) {
                 // 我的旅游券
                 case 0:
                     if (btViewStatus == 0) {
