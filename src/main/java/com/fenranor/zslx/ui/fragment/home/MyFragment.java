@@ -160,7 +160,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         initMyMenuListAdapterData(0, false);
     }
 
-    private void initMyMenuListAdapterData(int btViewStatus, boolean isShowSomething) {
+    private void initMyMenuListAdapterData(int btViewStatus, boolean isNewPay) {
         Resources resources = getActivity().getResources();
         List<MyMenuListBean> list = new ArrayList<>();
         list.add(new MyMenuListBean(resources.getDrawable(R.drawable.my_icon_1), "我的旅游券", btViewStatus));
@@ -203,27 +203,27 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         String linkUs = userInfo.getLinkus();
         if (!StringUtil.isEmpty(linkUs)) {
             this.CustomerServiceTellStr = linkUs;
-            mCallTv.setText(String.valueOf("指上旅行客服热线" + "\t" + this.CustomerServiceTellStr));
+            mCallTv.setText("指上旅行客服热线" + "\t" + this.CustomerServiceTellStr);
         }
         if (!StringUtil.isEmpty(realname) && !realname.equals("0")) {
             mRealNameTextView.setVisibility(View.VISIBLE);
-            mRealNameTextView.setText(String.valueOf(realname));
+            mRealNameTextView.setText(realname);
         } else {
             mRealNameTextView.setVisibility(View.INVISIBLE);
         }
         String phone = userInfo.getMobile();
         if (!StringUtil.isEmpty(phone) && !phone.equals("0")) {
             mPhoneTextView.setVisibility(View.VISIBLE);
-            mPhoneTextView.setText(String.valueOf(phone));
+            mPhoneTextView.setText(phone);
         } else {
             mPhoneTextView.setVisibility(View.INVISIBLE);
         }
-        int tag = userInfo.getIsTCode();
-        boolean isShowSomething = userInfo.getNewpay() == 1 ? true : false;
-        if (tag == 1) {
-            initMyMenuListAdapterData(1, isShowSomething);
+        int isTCode = userInfo.getIsTCode();
+        boolean isNewPay = userInfo.getNewpay() == 1;
+        if (isTCode == 1) {
+            initMyMenuListAdapterData(1, isNewPay);
         } else {
-            initMyMenuListAdapterData(0, isShowSomething);
+            initMyMenuListAdapterData(0, isNewPay);
         }
         int step = userInfo.getStep();
         if (step == 0) {
