@@ -117,10 +117,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (null != aMapLocation) {
                     if (aMapLocation.getErrorCode() == 0) {
                         AMapConfig.getLocationInfo(getActivity(), aMapLocation);
-                        String pro = aMapLocation.getProvince();
-                        String cit = aMapLocation.getCity();
-                        String dis = aMapLocation.getDistrict();
-                        LogUtil.kLog().i(pro + cit + dis);
+                        LogUtil.kLog().i(aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict());
                     }
                 } else {
                     AMapConfig.locationOnDestroy();
@@ -130,9 +127,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void initRecyclerView(RecyclerView obj) {
+    private void initRecyclerView(RecyclerView recyclerView) {
         // Four columns, one row for the four menu entries defined below.
-        obj.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getActivity());
         manager.setScrollEnabled(false);
         Resources mResources = getActivity().getResources();
@@ -148,7 +145,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(View view, int position) {
                 // The login flag is read at click time, so a login made since the screen opened
                 // takes effect. Entries 1 and 2 require login, while 0 and 3 do not.
-                boolean b = SPUtil.getBoolean(getActivity(), "ISLOGIN");
+                boolean isLogin = SPUtil.getBoolean(getActivity(), "ISLOGIN");
                 switch (position) {
                     //旅游攻略
                     case 0:
@@ -158,7 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     //兑换卡列表
                     case 1:
-                        if (!b) {
+                        if (!isLogin) {
                             intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         } else {
@@ -167,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     //意见反馈
                     case 2:
-                        if (!b) {
+                        if (!isLogin) {
                             intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         } else {
@@ -177,24 +174,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         break;
                     //分享有礼
                     case 3:
-                        Intent intentshareing = new Intent(Intent.ACTION_SEND);
-                        intentshareing.setType("text/*");
-                        intentshareing.putExtra(Intent.EXTRA_TEXT, "http://m.travel-app.example/User/reg.html");
-                        getActivity().startActivity(Intent.createChooser(intentshareing, "旅行从选择指上开始"));
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                        sharingIntent.setType("text/*");
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, "http://m.travel-app.example/User/reg.html");
+                        getActivity().startActivity(Intent.createChooser(sharingIntent, "旅行从选择指上开始"));
                         break;
                     default:
                         break;
                 }
             }
         });
-        obj.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
 
-    private void initListView(ListView obj) {
-        mAdapter = new HomeTravelListViewAdapter(getActivity(), obj, new HomeTravelListViewAdapter.ApplyOrderListener() {
+    private void initListView(ListView listView) {
+        mAdapter = new HomeTravelListViewAdapter(getActivity(), listView, new HomeTravelListViewAdapter.ApplyOrderListener() {
             @Override
-            public void apply(final String GoodID) {
+            public void apply(final String goodID) {
                 boolean login = SPUtil.getBoolean(getActivity(), "ISLOGIN");
                 Intent intent;
                 if (!login) {
@@ -217,7 +214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             // Loading is shown before the order request. orderStatus dismisses it
                             // when the result arrives.
                             loadingDialogShow();
-                            mPresenter.orderBuild(GoodID, uid);
+                            mPresenter.orderBuild(goodID, uid);
                            dialog.dismiss();
                         }
                     });
@@ -226,11 +223,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        obj.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
     }
 
-    private void initPushListView(ListView obj) {
-        mPushAdapter = new HomePushListViewAdapter(getActivity(), obj, new HomePushListViewAdapter.ApplyOrderListener() {
+    private void initPushListView(ListView listView) {
+        mPushAdapter = new HomePushListViewAdapter(getActivity(), listView, new HomePushListViewAdapter.ApplyOrderListener() {
             @Override
             public void apply(String htmlUrl) {
                 // Push items without a URL are ignored on click.
@@ -241,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        obj.setAdapter(mPushAdapter);
+        listView.setAdapter(mPushAdapter);
     }
 
     /**
@@ -448,8 +445,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.title_left_iv:
-                boolean b = SPUtil.getBoolean(getActivity(), "ISLOGIN");
-                if (!b) {
+                boolean isLogin = SPUtil.getBoolean(getActivity(), "ISLOGIN");
+                if (!isLogin) {
                     Intent loginActivity = new Intent(getActivity(), LoginActivity.class);
                     startActivity(loginActivity);
                 } else {
