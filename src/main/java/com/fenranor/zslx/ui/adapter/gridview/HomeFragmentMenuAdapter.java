@@ -30,11 +30,11 @@ public class HomeFragmentMenuAdapter extends RecyclerView.Adapter<HomeFragmentMe
     }
 
     class HomeMenuViewHolder extends RecyclerView.ViewHolder {
-        private TextView list_item_fr_my_admin_tv;
+        private TextView list_item_fr_home_menu_tv;
 
         HomeMenuViewHolder(View view) {
             super(view);
-            list_item_fr_my_admin_tv = (TextView) view.findViewById(R.id.list_item_fr_home_menu_tv);
+            list_item_fr_home_menu_tv = (TextView) view.findViewById(R.id.list_item_fr_home_menu_tv);
         }
     }
 
@@ -58,16 +58,16 @@ public class HomeFragmentMenuAdapter extends RecyclerView.Adapter<HomeFragmentMe
         Drawable drawable = drawableList[position];
         String string = stringList[position];
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());   //必须设置图片大小，否则不显示
-        holder.list_item_fr_my_admin_tv.setCompoundDrawables(null, drawable, null, null);
-        holder.list_item_fr_my_admin_tv.setText(string);
+        holder.list_item_fr_home_menu_tv.setCompoundDrawables(null, drawable, null, null);
+        holder.list_item_fr_home_menu_tv.setText(string);
         // onClick reads this tag back to report which item was tapped.
         holder.itemView.setTag(position);
     }
 
     @Override
     public int getItemCount() {
-        // The item count comes from drawableList alone. An empty array gives zero rows.
-        return drawableList.length == 0 ? 0 : drawableList.length;
+        // The item count comes from drawableList alone.
+        return drawableList.length;
     }
 
 

@@ -52,9 +52,8 @@ public class MyMenuListAdapter extends RecyclerView.Adapter<MyMenuListAdapter.My
         // Only the first row shows the action label: card type 0 gives "立即获取", any other type
         // gives "立即查看". Other rows hide it, so a recycled first-row view does not keep its label.
         if (position == 0) {
-            int control = bean.getCardType();
             holder.mDisplayTextView.setVisibility(View.VISIBLE);
-            if (control == 0) {
+            if (bean.getCardType() == 0) {
                 holder.mDisplayTextView.setText("立即获取");
             } else {
                 holder.mDisplayTextView.setText("立即查看");
