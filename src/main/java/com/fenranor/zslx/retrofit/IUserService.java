@@ -39,12 +39,12 @@ public interface IUserService {
 
     /**
      *  获取专属旅行金卡详细信息
-     * @param token
+     * @param uid
      * @return
      */
     @FormUrlEncoded
     @POST("https://m.api-host.example/Fqapi/Travel/travelListNew")
-    Observable<AndroidToJson<UserTravelCardDetailsBean>> getTravelCardDetails(@Field("uid") String token,@Field("bid") String bid);
+    Observable<AndroidToJson<UserTravelCardDetailsBean>> getTravelCardDetails(@Field("uid") String uid,@Field("bid") String bid);
 
     /**
      * 钱包绑定鸿联支付银行卡

@@ -127,10 +127,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initData() {
-        String id = SPUtil.getString(getActivity(), "uid");
-        if (!StringUtil.isEmpty(id)) {
+        String uid = SPUtil.getString(getActivity(), "uid");
+        if (!StringUtil.isEmpty(uid)) {
             loadingDialogShow();
-            mPresenter.getOrderList(id);
+            mPresenter.getOrderList(uid);
         } else {
             pushSuccess();
         }
