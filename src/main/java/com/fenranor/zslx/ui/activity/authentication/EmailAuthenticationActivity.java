@@ -50,7 +50,7 @@ public class EmailAuthenticationActivity extends BaseActivity implements View.On
 
         // 邮箱地址输入框
         mEmailATV = (AutoCompleteTextView) findViewById(R.id.authentication_email_atv);
-        initAAutoCompleteTextView();
+        initAutoCompleteTextView();
 
         // 发送邮箱验证码
         sendEmailCodeTextView = (TextView) findViewById(R.id.authentication_email_1_tv);
@@ -76,7 +76,7 @@ public class EmailAuthenticationActivity extends BaseActivity implements View.On
         }
     }
 
-    private void initAAutoCompleteTextView() {
+    private void initAutoCompleteTextView() {
         mEmailATV.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -86,7 +86,7 @@ public class EmailAuthenticationActivity extends BaseActivity implements View.On
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String emailString = s.toString().trim();
                 if (count >= 1 && !emailString.contains("@")) {
-                    initAutoCompleteTextViewData(String.valueOf(emailString));
+                    initAutoCompleteTextViewData(emailString);
                 } else {
                     mEmailATV.dismissDropDown();
                 }

@@ -156,7 +156,7 @@ public class ContractSignSuccessActivity extends BaseActivity implements View.On
 
         // Builds three lines: the fixed payout sentence, the order's notice, then the contact line
         // with callus appended.
-        mPricePromptTextView.setText(String.valueOf("您的旅游金会通过徽商银行发放，到账时间为1到3个工作日，请您耐心等待。\n"+body.getNotice()+"\n如有疑问，请致电：" + body.getCallus()));
+        mPricePromptTextView.setText("您的旅游金会通过徽商银行发放，到账时间为1到3个工作日，请您耐心等待。\n"+body.getNotice()+"\n如有疑问，请致电：" + body.getCallus());
 
 
         mTravelPlaceBodyTextView.setText(String.valueOf(body.getDescr()));

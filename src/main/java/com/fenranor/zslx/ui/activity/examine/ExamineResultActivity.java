@@ -217,7 +217,7 @@ public class ExamineResultActivity extends BaseActivity implements View.OnClickL
                     // a fixed greeting.
                     if(!StringUtil.isEmpty(orderID) && !StringUtil.isEmpty(uid)){
                         SignPromptDialog signPromptDialog = new SignPromptDialog(ExamineResultActivity.this,mSignPromptListener);
-                        signPromptDialog.update(String.valueOf("尊敬的用户，您好：\n\t\t" + body.getSign_notice()));
+                        signPromptDialog.update("尊敬的用户，您好：\n\t\t" + body.getSign_notice());
                         signPromptDialog.show();
                     }
                 }
@@ -231,7 +231,7 @@ public class ExamineResultActivity extends BaseActivity implements View.OnClickL
             mProtocolView.setVisibility(View.GONE);
 
             mExamineFailView.setVisibility(View.VISIBLE);
-            mExamineFailTextView.setText(String.valueOf("综合评分不足！"));
+            mExamineFailTextView.setText("综合评分不足！");
 
             // On failure the protocol block is hidden and the button only closes the screen.
             mButton.setOnClickListener(new View.OnClickListener() {
