@@ -88,11 +88,11 @@ public abstract class BaseActivity extends com.fpx.mvpdesign.BaseActivity<IBaseV
 
     /**
      * 设置内容
-     * @param context
+     * @param title
      */
-    protected void setTitle(String context) {
+    protected void setTitle(String title) {
         TextView title_mid_tv=findViewById(R.id.title_mid_tv);
-        title_mid_tv.setText(context);
+        title_mid_tv.setText(title);
     }
 
     //设置字体大小不随手机而改变大小
