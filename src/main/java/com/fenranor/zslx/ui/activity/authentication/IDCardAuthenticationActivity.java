@@ -214,7 +214,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
                         // From API 23 the camera permission is requested at runtime, and the
                         // scanner opens from mListener.onSucceed. Older versions grant it at
                         // install, so the scanner opens directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             AndPermission.with(IDCardAuthenticationActivity.this)
                                     .requestCode(ID_CARD_FRONT)
                                     .permission(Manifest.permission.CAMERA)
@@ -240,7 +240,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
                     @Override
                     public void verificationSuccess() {
                         LogUtil.kLog().i("身份证反面验证通过");
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             AndPermission.with(IDCardAuthenticationActivity.this)
                                     .requestCode(ID_CARD_CON)
                                     .permission(Manifest.permission.CAMERA)
@@ -270,7 +270,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
                 new IDCardFaceVerification(new IDCardFaceVerification.IDCardLiveVerificationListener() {
                     @Override
                     public void verificationSuccess() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             AndPermission.with(IDCardAuthenticationActivity.this)
                                     .requestCode(ID_CARD_LIVE)
                                     .permission(Manifest.permission.CAMERA)

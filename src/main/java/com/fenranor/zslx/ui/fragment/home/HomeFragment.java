@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (null != aMapLocation) {
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         AMapConfig.getLocationInfo(getActivity(), aMapLocation);
                         LogUtil.kLog().i(aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict());
                     }
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         this.data = data;
         // From API 23 storage access must be granted at runtime. Below that it is granted at
         // install, so the update starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AndPermission.with(this).requestCode(VERSION_UPDATE).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).send();
         } else {
             VersionUpdateUtils.updateVersionOwn(getActivity(), data, false);

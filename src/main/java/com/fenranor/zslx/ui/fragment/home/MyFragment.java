@@ -241,7 +241,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         this.data = data;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AndPermission.with(this).requestCode(VERSION_UPDATE).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE).send();
         } else {
@@ -282,7 +282,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         .PromptDialogListener() {
                     @Override
                     public void confirm() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             AndPermission.with(MyFragment.this).requestCode(CALL_PHONE).permission(Manifest
                                     .permission.CALL_PHONE).send();
                         } else {
